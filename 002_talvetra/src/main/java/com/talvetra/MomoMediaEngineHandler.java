@@ -1,0 +1,10 @@
+package com.talvetra;
+
+/**
+ * Callbacks receive the reporting engine, a numeric code and a message.
+ */
+public interface MomoMediaEngineHandler {
+    void onIfo(MomoMediaEngine engine, int code, String message);
+
+    void onError(MomoMediaEngine engine, int code, String message);
+}
