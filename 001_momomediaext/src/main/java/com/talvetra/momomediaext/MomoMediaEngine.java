@@ -1173,9 +1173,9 @@ public class MomoMediaEngine implements ijkMediaStreamer.OnErrorListener, ijkMed
             Message msg = mEventHandler.obtainMessage();
             msg.setData(bundle);
             if (uid == mUserId) {
-                msg.what = 5000;
+                msg.what = 5010;
             } else {
-                msg.what = 5001;
+                msg.what = 5011;
             }
 
 

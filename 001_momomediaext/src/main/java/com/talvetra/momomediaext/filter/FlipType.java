@@ -1,0 +1,5 @@
+package com.talvetra.momomediaext.filter;
+
+public enum FlipType {
+    NONE, HORIZONTAL, VERTICAL
+}
