@@ -1,5 +1,7 @@
 package com.talvetra;
 
+import com.talvetra.momomediaext.MomoMediaEngine;
+
 /**
  * Callbacks receive the reporting engine, a numeric code and a message.
  */
