@@ -80,24 +80,28 @@ public class MMLiveRTMP {
 
 
     /**
-     * liveMediaConfig is dereferenced without a null check.
+     * With a register, liveMediaConfig is dereferenced without a null check.
      */
     public void startPush(MMLiveMediaConfig liveMediaConfig) {
 
-        MRRecordParameters parameters = moduleRegister.getParameters();
-        parameters.encodeWidth = liveMediaConfig.encodeWidth;
-        parameters.encodeHeight = liveMediaConfig.encodeHeight;
-        parameters.videoFPS = liveMediaConfig.videoFPS;
-        parameters.mRtmpPath = liveMediaConfig.url;
-        parameters.videoBitrate = liveMediaConfig.videoBitRate;
-        parameters.audioRecoderChannelConfig = liveMediaConfig.audioChannels;
-        parameters.audioRecoderSampleRate = liveMediaConfig.audioSampleRate;
-        parameters.audioBitrate = liveMediaConfig.audioBitrate;
+        // A push built by the second constructor has no register: its pipeline starts on the
+        // parameters it was built with.
+        if (moduleRegister != null) {
+            MRRecordParameters parameters = moduleRegister.getParameters();
+            parameters.encodeWidth = liveMediaConfig.encodeWidth;
+            parameters.encodeHeight = liveMediaConfig.encodeHeight;
+            parameters.videoFPS = liveMediaConfig.videoFPS;
+            parameters.mRtmpPath = liveMediaConfig.url;
+            parameters.videoBitrate = liveMediaConfig.videoBitRate;
+            parameters.audioRecoderChannelConfig = liveMediaConfig.audioChannels;
+            parameters.audioRecoderSampleRate = liveMediaConfig.audioSampleRate;
+            parameters.audioBitrate = liveMediaConfig.audioBitrate;
 
-        // 第一步：注册推流组件
-        momoPusherPipeline = moduleRegister.registerMomoPusher();
-        // The audio input is attached even if registration returned null.
-        moduleRegister.attatchAudioInput(moduleRegister.getAudioAudioInput());
+            // 第一步：注册推流组件
+            momoPusherPipeline = moduleRegister.registerMomoPusher();
+            // The audio input is attached even if registration returned null.
+            moduleRegister.attatchAudioInput(moduleRegister.getAudioAudioInput());
+        }
 
         if (momoPusherPipeline != null) {
             momoPusherPipeline.setSimpleMediaLogsUpload(MediaCfg.getInstance().getPushWatchInterval(),
