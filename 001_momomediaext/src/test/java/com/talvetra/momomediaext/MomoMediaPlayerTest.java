@@ -134,6 +134,7 @@ public class MomoMediaPlayerTest {
         Surface surface = new Surface(new SurfaceTexture(1));
         mPlayer.setPlayViewSurface(surface);
         assertSame(surface, mIjk.surface);
+        surface.release();
         SurfaceHolder holder = new SurfaceView(RuntimeEnvironment.getApplication()).getHolder();
         mPlayer.onResume(holder);
         assertSame(holder, mIjk.display);
