@@ -3,12 +3,23 @@ package com.talvetra.momomediaext;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 
+import com.core.glcore.video.VideoChannelListener;
+import com.momo.piplineext.config.LinkMicParameters;
+import com.momo.pub.MomoPipelineModuleRegister.LinkType;
+import com.momo.pub.implement.pusher.LinkMicPusherPipeline;
+import com.momo.pub.implement.pusher.MomoPusherPipeline;
+import com.talvetra.ijkConferenceStreamer;
+import com.talvetra.momomediaext.sei.BaseSei;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,12 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MomoMediaEngineTest {
     private final List<Integer> mEvents = new ArrayList<>();
+    private Activity mActivity;
     private MomoMediaEngine mEngine;
 
     @Before
     public void setUp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-        mEngine = new MomoMediaEngine(activity);
+        mActivity = Robolectric.buildActivity(Activity.class).create().get();
+        mEngine = new MomoMediaEngine(mActivity);
         mEngine.setPushListener((event, param) -> mEvents.add(event));
     }
 
@@ -35,6 +47,50 @@ public class MomoMediaEngineTest {
         return mEvents;
     }
 
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private ijkConferenceStreamer streamer() throws Exception {
+        return (ijkConferenceStreamer) field(mEngine, "mStreamer");
+    }
+
+    // E1
+    @Test
+    public void configIsAppliedToTheStreamerAndNullAppliesNothing() throws Exception {
+        mEngine.setMediaEngineConfig(null);
+        assertEquals(0, streamer().targetWidth);
+        MomoMediaEngineConfig config = new MomoMediaEngineConfig();
+        config.setVisualResolution(360, 640);
+        config.setVideoResolution(480, 848);
+        config.setMergeVideoResolution(1080, 1920);
+        config.setVideoFPS(15);
+        config.setAudioChannels(1);
+        mEngine.setMediaEngineConfig(config);
+        ijkConferenceStreamer s = streamer();
+        LinkMicParameters p = s.getCodecParameters();
+        assertEquals(asList(720, 1280, 15, 360, 640), asList(s.targetWidth, s.targetHeight, s.cameraFps, s.previewWidth, s.previewHeight));
+        assertEquals(asList(480, 848, 15, 1500000, 540, 960, 1080, 1920, 1, 44100), asList(p.encodeWidth, p.encodeHeight,
+                p.videoFPS, p.videoBitrate, p.videoWidth, p.videoHeight, p.mergeCanvaWidth, p.mergeCanvaHeight,
+                p.audioRecoderChannelConfig, p.audioRecoderSampleRate));
+    }
+
+    // E2
+    @Test
+    public void previewSwitchesAndStopsCameraAndBadIdIsCameraError() {
+        mEngine.startPreview(0, null);
+        assertFalse(mEngine.isFrontCamera());
+        mEngine.switchCamera();
+        assertTrue(mEngine.isFrontCamera());
+        mEngine.stopPreview();
+        assertFalse(mEngine.isFrontCamera());
+        mEngine.startPreview(2, null);
+        assertEquals(asList(-4206), events());
+    }
+
+    // E3
     @Test
     public void pushStartsPublishesAndStops() {
         mEngine.setPushUrl("rtmp://localhost/live/stream");
@@ -50,5 +106,64 @@ public class MomoMediaEngineTest {
         mEngine.setPushUrl("not a url");
         mEngine.startPush();
         assertEquals(asList(-4201), events());
+    }
+
+    @Test
+    public void streamerCodesTranslateAndOthersAreDropped() {
+        mEngine.onError(null, 12544, 0);
+        mEngine.onError(null, 1, 0);
+        mEngine.onInfo(null, 103, 0);
+        mEngine.onInfo(null, 105, 0);
+        mEngine.onInfo(null, 1, 0);
+        assertEquals(asList(-4202, 4207, 4208), events());
+    }
+
+    // E4
+    @Test
+    public void normalAndLinkPipelinesStartAndStop() {
+        MomoPusherPipeline normal = (MomoPusherPipeline) mEngine.startPushNormal();
+        assertTrue(normal.recording);
+        assertTrue(mEngine.stopPushNormal());
+        assertFalse(normal.recording);
+        mEngine.setJoinParams(true, "ch", 7, "key", null);
+        LinkMicPusherPipeline link = (LinkMicPusherPipeline) mEngine.startPushLink();
+        assertEquals("ch", link.joinedChannel);
+        assertTrue(mEngine.stopPushLink());
+        assertNull(link.joinedChannel);
+    }
+
+    // E5
+    @Test
+    public void linkMicJoinsPublishesLeavesAndFailsWithoutChannel() throws Exception {
+        VideoChannelListener channelListener = new VideoChannelListener() {
+        };
+        mEngine.setLinkType(LinkType.AGORALINK, "app");
+        mEngine.setJoinParams(true, "ch", 7, "key", "sig");
+        mEngine.setVideoChannelListener(channelListener);
+        mEngine.setPushUrl("rtmp://localhost/live/stream");
+        LinkMicPusherPipeline link = (LinkMicPusherPipeline) mEngine.startPushLink();
+        mEngine.updateChannelKey("key2");
+        mEngine.muteLocalVideo(true);
+        assertEquals(asList(LinkType.AGORALINK, "key2", channelListener, true),
+                asList(link.linkType, link.channelKey, link.videoChannelListener, streamer().localVideoMuted));
+        mEngine.stopPushLink();
+        mEngine.setJoinParams(true, "", 7, "key", null);
+        mEngine.startPushLink();
+        assertEquals(asList(5000, 5051, 5052, 5010, -5005), events());
+    }
+
+    @Test
+    public void linkCallbacksTranslate() {
+        mEngine.setJoinParams(true, "ch", 7, "key", null);
+        mEngine.onJoinChannelSuccess("ch", 8, 0);
+        mEngine.onUserOffline(8, 0);
+        mEngine.onConnectionLost();
+        mEngine.onAudioMixingFinished();
+        mEngine.onWarning(1);
+        mEngine.onError(2);
+        mEngine.onUserMuteAudio(8, true);
+        mEngine.onUserMuteVideo(8, true);
+        mEngine.onFirstRemoteVideoDecoded(8, 640, 480, 0);
+        assertEquals(asList(5001, 5011, 5015, 5016, 5020, 5021, 5031, 5032, 5041), events());
     }
 }
