@@ -12,16 +12,23 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.core.glcore.video.VideoChannelListener;
+import com.momo.mcamera.mask.FaceFilterPipeline;
+import com.momo.mcamera.mask.FaceLightingFilter;
+import com.momo.mcamera.mask.lightskin.LightSkinSmoothGroupFilter;
 import com.momo.piplineext.config.LinkMicParameters;
 import com.momo.pub.MomoPipelineModuleRegister.LinkType;
 import com.momo.pub.implement.pusher.LinkMicPusherPipeline;
 import com.momo.pub.implement.pusher.MomoPusherPipeline;
+import com.talvetra.baseutil.MediaStatisticModel;
 import com.talvetra.ijkConferenceStreamer;
+import com.talvetra.mediacore.coninf.MRtcReceiveSeiHandler;
 import com.talvetra.momomediaext.sei.BaseSei;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -165,5 +172,52 @@ public class MomoMediaEngineTest {
         mEngine.onUserMuteVideo(8, true);
         mEngine.onFirstRemoteVideoDecoded(8, 640, 480, 0);
         assertEquals(asList(5001, 5011, 5015, 5016, 5020, 5021, 5031, 5032, 5041), events());
+    }
+
+    // E6
+    @Test
+    public void seiGoesToTheStreamerAsMergeAndTransportText() throws Exception {
+        BaseSei sei = new BaseSei();
+        sei.conf.put("w", 1);
+        sei.info.put("cuids", asList("a"));
+        sei.info.put("x", 2);
+        MRtcReceiveSeiHandler seiHandler = new MRtcReceiveSeiHandler() {
+        };
+        mEngine.setSei(sei);
+        mEngine.setSeiListener(seiHandler);
+        assertEquals("{\"conf\":{\"w\":1},\"info\":{\"x\":2}}", streamer().mergeSei);
+        assertEquals("{\"info\":{\"x\":2,\"cuids\":[\"a\"]}}", streamer().transSei);
+        assertSame(seiHandler, streamer().receiveSeiHandler);
+    }
+
+    // E7
+    @Test
+    public void audioSettingsReachTheStreamer() throws Exception {
+        mEngine.setMute(true);
+        mEngine.setVoicebackwardsEnable(true);
+        mEngine.setAudioEffect(3);
+        assertEquals(asList(true, true, 3),
+                asList(streamer().localAudioMuted, streamer().voicebackwardsEnable, streamer().soundEffectType));
+    }
+
+    // E8
+    @Test
+    public void beautyValuesReachFilterStatisticsAndStreamer() throws Exception {
+        mEngine.setSkinLevel(0.1f);
+        mEngine.setSkinLightingLevel(0.2f);
+        mEngine.updateBigEye(0.3f);
+        mEngine.updateThinFace(0.4f);
+        mEngine.updateFaceWidth(0.5f);
+        mEngine.updateChin(0.6f);
+        mEngine.updateNoseSize(0.7f);
+        mEngine.updateLipThickness(0.8f);
+        FaceFilterPipeline beauty = (FaceFilterPipeline) mEngine.mMLAdjustFilter.getFilters().get(0);
+        assertEquals(0.1f, ((LightSkinSmoothGroupFilter) beauty.getFilters().get(0)).getSmoothLevel(), 0);
+        assertEquals(0.2f, ((FaceLightingFilter) beauty.getFilters().get(1)).skinLightLevel, 0);
+        assertEquals("{big_eye=0.3, chin_length=0.6, face_width=0.5, lip_thickness=0.8, nose_size=0.7, thin_face=0.4}",
+                new TreeMap<>((Map<?, ?>) field(beauty, "mWarpValues")).toString());
+        MediaStatisticModel stats = MediaStatisticModel.getInstance();
+        assertEquals(asList(0.1f, 0.2f, 0.3f, 0.4f), asList(stats.faceSmooth, stats.faceLighting, stats.bigEye, stats.thinFace));
+        assertEquals("{4098=0.1, 4099=0.2, 4100=0.3, 4101=0.4}", streamer().momoParms.toString());
     }
 }
