@@ -746,7 +746,7 @@ public class MomoMediaEngine implements ijkMediaStreamer.OnErrorListener, ijkMed
 
     public void selectFilter(String lookupPath) {
         if (mMLAdjustFilter != null) {
-            Filter.getFilter(mContextRef.get(), 0);
+            mMLAdjustFilter.selectFilter(Filter.getFilter(mContextRef.get(), 0));
             MDLog.i(TAG, "selectFilter: " + lookupPath);
         }
     }
