@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.core.glcore.video.VideoChannelListener;
+import com.momo.mcamera.filtermanager.MMPresetFilter;
 import com.momo.mcamera.mask.FaceFilterPipeline;
 import com.momo.mcamera.mask.FaceLightingFilter;
 import com.momo.mcamera.mask.lightskin.LightSkinSmoothGroupFilter;
@@ -62,6 +63,10 @@ public class MomoMediaEngineTest {
 
     private ijkConferenceStreamer streamer() throws Exception {
         return (ijkConferenceStreamer) field(mEngine, "mStreamer");
+    }
+
+    private FaceFilterPipeline beauty() {
+        return (FaceFilterPipeline) mEngine.mMLAdjustFilter.getFilters().get(0);
     }
 
     // E1
@@ -211,7 +216,7 @@ public class MomoMediaEngineTest {
         mEngine.updateChin(0.6f);
         mEngine.updateNoseSize(0.7f);
         mEngine.updateLipThickness(0.8f);
-        FaceFilterPipeline beauty = (FaceFilterPipeline) mEngine.mMLAdjustFilter.getFilters().get(0);
+        FaceFilterPipeline beauty = beauty();
         assertEquals(0.1f, ((LightSkinSmoothGroupFilter) beauty.getFilters().get(0)).getSmoothLevel(), 0);
         assertEquals(0.2f, ((FaceLightingFilter) beauty.getFilters().get(1)).skinLightLevel, 0);
         assertEquals("{big_eye=0.3, chin_length=0.6, face_width=0.5, lip_thickness=0.8, nose_size=0.7, thin_face=0.4}",
@@ -219,5 +224,30 @@ public class MomoMediaEngineTest {
         MediaStatisticModel stats = MediaStatisticModel.getInstance();
         assertEquals(asList(0.1f, 0.2f, 0.3f, 0.4f), asList(stats.faceSmooth, stats.faceLighting, stats.bigEye, stats.thinFace));
         assertEquals("{4098=0.1, 4099=0.2, 4100=0.3, 4101=0.4}", streamer().momoParms.toString());
+    }
+
+    // E9
+    @Test
+    public void lutFilterSwipesSelectsAndTakesIntensity() {
+        MMPresetFilter first = new MMPresetFilter("a.png");
+        MMPresetFilter second = new MMPresetFilter("b.png");
+        mEngine.initFilters(asList(first, second));
+        mEngine.changeToFilter(0, true, 0.8f);
+        mEngine.setIntensity(0.5f);
+        assertSame(second, beauty().getFilters().get(2));
+        assertEquals(0.5f, second.intensity, 0);
+        mEngine.selectFilter("lookup.png");
+        assertSame(first, beauty().getFilters().get(2));
+    }
+
+    @Test
+    public void intensityIsClampedToZeroToOne() {
+        MMPresetFilter preset = new MMPresetFilter("a.png");
+        mEngine.initFilters(asList(preset));
+        mEngine.changeToFilter(0, true, 0f);
+        mEngine.setIntensity(1.5f);
+        assertEquals(1f, preset.intensity, 0);
+        mEngine.setIntensity(-0.2f);
+        assertEquals(0f, preset.intensity, 0);
     }
 }
