@@ -11,13 +11,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.core.glcore.cv.MMCVInfo;
 import com.core.glcore.video.VideoChannelListener;
 import com.momo.mcamera.filtermanager.MMPresetFilter;
 import com.momo.mcamera.mask.FaceFilterPipeline;
 import com.momo.mcamera.mask.FaceLightingFilter;
+import com.momo.mcamera.mask.MaskModel;
+import com.momo.mcamera.mask.Sticker;
+import com.momo.mcamera.mask.StickerAdjustFilter;
 import com.momo.mcamera.mask.lightskin.LightSkinSmoothGroupFilter;
 import com.momo.piplineext.config.LinkMicParameters;
 import com.momo.pub.MomoPipelineModuleRegister.LinkType;
+import com.momo.pub.implement.input.CameraInputPipline;
 import com.momo.pub.implement.pusher.LinkMicPusherPipeline;
 import com.momo.pub.implement.pusher.MomoPusherPipeline;
 import com.talvetra.baseutil.MediaStatisticModel;
@@ -63,6 +68,24 @@ public class MomoMediaEngineTest {
 
     private ijkConferenceStreamer streamer() throws Exception {
         return (ijkConferenceStreamer) field(mEngine, "mStreamer");
+    }
+
+    private StickerAdjustFilter stickers() {
+        return (StickerAdjustFilter) mEngine.mMLAdjustFilter.getFilters().get(1);
+    }
+
+    private void detect(String gesture) {
+        MMCVInfo info = new MMCVInfo();
+        info.gesture = gesture;
+        mEngine.mMLAdjustFilter.setMMCVInfo(info);
+    }
+
+    private static MaskModel mask(String giftGesture) {
+        MaskModel model = new MaskModel();
+        Sticker sticker = new Sticker();
+        sticker.setObjectTriggerType(giftGesture);
+        model.getStickers().add(sticker);
+        return model;
     }
 
     private FaceFilterPipeline beauty() {
@@ -249,5 +272,53 @@ public class MomoMediaEngineTest {
         assertEquals(1f, preset.intensity, 0);
         mEngine.setIntensity(-0.2f);
         assertEquals(0f, preset.intensity, 0);
+    }
+
+    // E10
+    @Test
+    public void removeFaceDropsTheMaskAndStopsItsDetectors() throws Exception {
+        mEngine.startPreview(1, null);
+        CameraInputPipline camera = (CameraInputPipline) streamer().getCameraInputPipline();
+        camera.faceExpressionDetect = true;
+        camera.blinkDetect = true;
+        mEngine.mMLAdjustFilter.startGestureDetect();
+        mEngine.mMLAdjustFilter.startExpressDetect("expression");
+        MaskModel face = mask(null);
+        face.getStickers().get(0).setTriggerFlag(2 | 4 | 8 | 0x10 | 0x20);
+        mEngine.addFace(3, face);
+        assertEquals(asList(face), stickers().maskModels);
+        assertEquals(3, face.getModelType());
+        mEngine.removeFace(3);
+        assertTrue(stickers().maskModels.isEmpty());
+        assertEquals(asList(false, false, false, null, true), asList(camera.faceExpressionDetect, camera.blinkDetect,
+                stickers().gestureDetecting, stickers().expressModelPath, camera.doFaceDetect));
+    }
+
+    // E11
+    @Test
+    public void detectedGestureShowsItsRegisteredModel() {
+        MaskModel ok = new MaskModel();
+        mEngine.addGestureModel("ok", ok);
+        mEngine.addGestureModel("v", new MaskModel());
+        mEngine.removeGestureModel("v");
+        mEngine.mMLAdjustFilter.startGestureDetect();
+        detect("v");
+        detect("ok");
+        assertEquals(asList(ok), stickers().maskModels);
+        assertEquals(4, ok.getModelType());
+    }
+
+    @Test
+    public void giftHeldGestureShowsNoMaskUntilRemoveFaceDropsTheGift() {
+        MaskModel ok = new MaskModel();
+        MaskModel gift = mask("ok");
+        mEngine.addGestureModel("ok", ok);
+        mEngine.addFace(2, gift);
+        mEngine.mMLAdjustFilter.startGestureDetect();
+        detect("ok");
+        assertEquals(asList(gift), stickers().maskModels);
+        mEngine.removeFace(2);
+        detect("ok");
+        assertEquals(asList(ok), stickers().maskModels);
     }
 }
