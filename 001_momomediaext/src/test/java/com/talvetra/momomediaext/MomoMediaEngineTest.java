@@ -30,6 +30,7 @@ import com.talvetra.ijkConferenceStreamer;
 import com.talvetra.mediacore.coninf.MRtcReceiveSeiHandler;
 import com.talvetra.momomediaext.sei.BaseSei;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -320,5 +321,27 @@ public class MomoMediaEngineTest {
         mEngine.removeFace(2);
         detect("ok");
         assertEquals(asList(ok), stickers().maskModels);
+    }
+
+    // E12
+    @Test
+    public void cvModelsLoadOnPreviewHandFaceModelOnAndStartGestures() throws Exception {
+        File root = new File(mActivity.getFilesDir(), "cvcenter/app");
+        for (String model : asList("segment", "body_land", "face_detect", "gesture")) {
+            assertTrue(new File(root, model).mkdirs());
+            assertTrue(new File(root, model + "/model.bin").createNewFile());
+        }
+        mEngine.initConfig("app");
+        mEngine.startPreview(1, null);
+        assertEquals(asList(4209, 4210), events());
+        assertEquals(asList(new File(root, "face_detect/model.bin").getAbsolutePath()), streamer().faceDetectModelPaths);
+        assertTrue(stickers().gestureDetecting);
+    }
+
+    @Test
+    public void missingCvModelsFailToLoad() {
+        mEngine.initConfig("none");
+        mEngine.startPreview(1, null);
+        assertEquals(asList(4209, -4211, -4211, -4211, -4211), events());
     }
 }
