@@ -3,6 +3,7 @@ package com.talvetra.momomediaext;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.util.Log;
 
 import com.core.glcore.cv.MMCVInfo;
 import com.core.glcore.video.VideoChannelListener;
@@ -32,6 +34,7 @@ import com.talvetra.momomediaext.sei.BaseSei;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -42,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MomoMediaEngineTest {
@@ -343,5 +347,46 @@ public class MomoMediaEngineTest {
         mEngine.initConfig("none");
         mEngine.startPreview(1, null);
         assertEquals(asList(4209, -4211, -4211, -4211, -4211), events());
+    }
+
+    // E13
+    @Test
+    public void watermarkIsResentEvery26SecondsUntilRelease() {
+        mEngine.setWaterMark("mark.png");
+        Sticker first = stickers().stickers.get(0);
+        assertEquals(asList("watermark", "mark.png"), asList(first.getStickerType(), first.getImagePreName()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        assertEquals(asList(first), stickers().stickers);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Sticker second = stickers().stickers.get(0);
+        assertEquals(asList(second), stickers().stickers);
+        assertNotSame(first, second);
+        mEngine.release();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(26));
+        assertEquals(asList(second), stickers().stickers);
+    }
+
+    // E14
+    @Test
+    public void releaseStopsDetectionAndStreamerAndDropsPendingEvents() throws Exception {
+        mEngine.startPreview(1, null);
+        mEngine.setPushUrl("rtmp://localhost/live/stream");
+        mEngine.startPush();
+        mEngine.mMLAdjustFilter.startGestureDetect();
+        mEngine.mMLAdjustFilter.startExpressDetect("expression");
+        mEngine.release();
+        assertEquals(asList(false, null, false, null), asList(stickers().gestureDetecting, stickers().expressModelPath,
+                mEngine.isPushing(), streamer().getCameraInputPipline()));
+        assertTrue(events().isEmpty());
+    }
+
+    @Test
+    public void logLevelKeepsLowerLinesOutOfTheLog() {
+        mEngine.setLogLevel(Log.ERROR);
+        mEngine.stopPreview();
+        mEngine.onError(null, 1, 0);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("MomoMediaEngine");
+        assertEquals(1, logs.size());
+        assertEquals(Log.ERROR, logs.get(0).type);
     }
 }
