@@ -132,13 +132,19 @@ public class MomoMediaEngineTest {
 
     // E3
     @Test
-    public void pushStartsPublishesAndStops() {
+    public void pushStartsPublishesPausesResumesAndStops() throws Exception {
         mEngine.setPushUrl("rtmp://localhost/live/stream");
         mEngine.startPush();
         assertTrue(mEngine.isPushing());
+        LinkMicParameters p = streamer().getCodecParameters();
+        assertEquals(asList(true, 3, 8, false, 5, 3, 0.8f), asList(p.mPolicyDropFrameEnable, p.mPolicyDropFrameBaseMarker,
+                p.mPolicyDropFrameHighMarker, p.mPolicyVideoDynamicScaling, p.mPolicyBufferCheckCount, p.levelChangeMax,
+                p.levelChangeScaling));
+        mEngine.pausePush();
+        mEngine.resumePush(1);
         mEngine.stopPush();
         assertFalse(mEngine.isPushing());
-        assertEquals(asList(4203, 4204, 4205), events());
+        assertEquals(asList(4203, 4204, 4205, 4203, 4204, 4205), events());
     }
 
     @Test
