@@ -27,7 +27,6 @@ public class WaterMarkManager {
     }
 
     public void setWatermarkTimer(final long periodMs, final WatermarkUpdateCallBack callBack) {
-        release();
         mUpdateTask = new Runnable() {
             @Override
             public void run() {
