@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.core.glcore.cv.MMCVInfo;
 import com.core.glcore.util.BodyLandHelper;
-import com.core.glcore.util.XEEngineHelper;
 import com.momo.mcamera.filtermanager.MMPresetFilter;
 import com.momo.mcamera.mask.CXSkinWhiteningFilter;
 import com.momo.mcamera.mask.FaceLightingFilter;
@@ -19,7 +18,6 @@ import com.momo.mcamera.mask.Sticker;
 import com.momo.mcamera.mask.StickerAdjustFilter;
 import com.momo.mcamera.mask.lightskin.LightSkinSmoothGroupFilter;
 import com.momo.mcamera.util.fft.AudioRecordThread;
-import com.momo.xeengine.XE3DEngine;
 import com.talvetra.baseutil.MediaConfigsForIJK;
 import com.talvetra.baseutil.MediaStatisticModel;
 
@@ -57,7 +55,6 @@ public class MLAdjustFilterTest {
     @After
     public void tearDown() {
         mFilter.stopAudioRecord();
-        XEEngineHelper.engine = null;
         MediaConfigsForIJK.getInstance().useNewWhiten = 0;
     }
 
@@ -226,8 +223,6 @@ public class MLAdjustFilterTest {
 
     @Test
     public void engineMessagesReachListenerUntilDestroy() throws Exception {
-        XE3DEngine engine = new XE3DEngine();
-        XEEngineHelper.engine = engine;
         List<String> messages = new ArrayList<>();
         CountDownLatch latch = new CountDownLatch(2);
         mFilter.setXeEngineMessageListener(msg -> {
@@ -244,10 +239,15 @@ public class MLAdjustFilterTest {
         mFilter.destroy();
         assertFalse(BodyLandHelper.useBodyLand);
         assertTrue(mBeauty.destroyed && mStickers.destroyed);
+        // Another filter on the same engine hears "c" and "end"; the destroyed one hears neither.
+        MLAdjustFilter other = new MLAdjustFilter(Filter.getFilter(RuntimeEnvironment.getApplication(), 0),
+                true, RuntimeEnvironment.getApplication());
+        CountDownLatch done = new CountDownLatch(2);
+        other.setXeEngineMessageListener(msg -> done.countDown());
         mFilter.dispathMessage(asList("c"));
-        CountDownLatch done = new CountDownLatch(1);
-        engine.queueEvent(done::countDown);
+        other.dispathMessage(asList("end"));
         assertTrue(done.await(5, TimeUnit.SECONDS));
+        other.destroy();
         assertEquals(asList("a", "b"), messages);
     }
 }
