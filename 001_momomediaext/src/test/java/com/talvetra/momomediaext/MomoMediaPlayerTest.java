@@ -25,6 +25,7 @@ import android.view.SurfaceView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -146,14 +147,20 @@ public class MomoMediaPlayerTest {
     }
 
     @Test
-    public void otherInfoAndSizeChangeAreReported() {
+    public void otherInfoAndFileVideoSizeAreReported() throws Exception {
         mPlayer.onInfo(null, 901, 7);
-        mPlayer.onVideoSizeChanged(null, 640, 360, 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(asList(PLAY_EVT_PLAY_INFO, PLAY_EVT_PLAY_SIZW_CHANGE), mEvents);
+        File file = mFolder.newFile("sized.mp4");
+        ByteBuffer trackHeader = ByteBuffer.allocate(92).putInt(92).put("tkhd".getBytes());
+        trackHeader.position(84);
+        Files.write(file.toPath(), trackHeader.putInt(426 << 16).putInt(240 << 16).array());
+        mPlayer.startPlay(file.getPath());
+        await(PLAY_EVT_PLAY_COMPLERE);
+        assertEquals(asList(PLAY_EVT_PLAY_INFO, PLAY_EVT_PLAY_PREPARE, PLAY_EVT_PLAY_BUFFER_START,
+                PLAY_EVT_PLAY_SIZW_CHANGE, PLAY_EVT_PLAY_BUFFER_STOP, PLAY_EVT_PLAY_FIRST_VIDEO_FRAME,
+                PLAY_EVT_PLAY_COMPLERE), mEvents);
         assertEquals(901, mParams.get(0).getInt("what"));
         assertEquals(7, mParams.get(0).getInt("extra"));
-        assertEquals(640, mParams.get(1).getInt("width"));
-        assertEquals(360, mParams.get(1).getInt("height"));
+        assertEquals(426, mParams.get(3).getInt("width"));
+        assertEquals(240, mParams.get(3).getInt("height"));
     }
 }

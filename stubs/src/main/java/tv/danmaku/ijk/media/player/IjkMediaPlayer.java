@@ -1,6 +1,7 @@
 // Stands in for the maker's media player (a decoder and renderer). There is no decoder or network
 // here: a local file is read through on the player's own thread as its playback; any other source
-// fails to open.
+// fails to open. The first video track header (an MP4 tkhd box not sized 0x0) read on the way is
+// reported once as the video size, before the first frame.
 package tv.danmaku.ijk.media.player;
 
 import android.content.Context;
@@ -224,7 +225,12 @@ public class IjkMediaPlayer implements IMediaPlayer {
             }
             info(MEDIA_INFO_BUFFERING_START);
             byte[] chunk = new byte[CHUNK_SIZE];
-            while (waitWhilePaused() && in.read(chunk) != -1) {
+            TrackHeaderScanner scanner = new TrackHeaderScanner();
+            int read;
+            while (waitWhilePaused() && (read = in.read(chunk)) != -1) {
+                if (scanner.scan(chunk, read)) {
+                    videoSize(scanner.width, scanner.height);
+                }
             }
             info(MEDIA_INFO_BUFFERING_END);
             info(MEDIA_INFO_VIDEO_RENDERING_START);
@@ -278,6 +284,13 @@ public class IjkMediaPlayer implements IMediaPlayer {
         }
     }
 
+    private void videoSize(int width, int height) {
+        OnVideoSizeChangedListener listener = mOnVideoSizeChangedListener;
+        if (listener != null && !ended()) {
+            listener.onVideoSizeChanged(this, width, height, 1, 1);
+        }
+    }
+
     // A listener that does not handle the error is followed by completion.
     private void error() {
         OnErrorListener listener = mOnErrorListener;
@@ -298,6 +311,39 @@ public class IjkMediaPlayer implements IMediaPlayer {
         OnCompletionListener listener = mOnCompletionListener;
         if (listener != null) {
             listener.onCompletion(this);
+        }
+    }
+
+    // Finds the first track header box whose last 8 bytes, width and height in 16.16 fixed point,
+    // are not 0x0; the box may span chunks.
+    private static final class TrackHeaderScanner {
+        private static final int TKHD = 0x746b6864;
+
+        int width;
+        int height;
+        private long mLast8;
+        private long mRead;
+        private long mBoxEnd = -1;
+        private boolean mDone;
+
+        // Returns true once, on the chunk that completes the first video track header.
+        boolean scan(byte[] chunk, int length) {
+            for (int i = 0; i < length && !mDone; i++) {
+                mLast8 = (mLast8 << 8) | (chunk[i] & 0xff);
+                mRead++;
+                if (mBoxEnd < 0 && (int) mLast8 == TKHD) {
+                    mBoxEnd = mRead - 8 + (mLast8 >>> 32);
+                } else if (mRead == mBoxEnd) {
+                    width = (int) (mLast8 >>> 48);
+                    height = (int) (mLast8 >>> 16) & 0xffff;
+                    mBoxEnd = -1;
+                    mDone = width > 0 && height > 0;
+                    if (mDone) {
+                        return true;
+                    }
+                }
+            }
+            return false;
         }
     }
 }
