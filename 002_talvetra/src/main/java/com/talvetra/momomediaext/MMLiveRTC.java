@@ -270,13 +270,16 @@ public class MMLiveRTC {
                 }
                 return; // 重要字段为空，不进行处理
             }
-            // The long is truncated to int. For example, "4294967297" becomes 1. If either parse
-            // fails, the exception is only printed and entry continues. A failed channel parse
-            // leaves mUid set but the session id unchanged.
+            // The long is truncated to int. For example, "4294967297" becomes 1. A non-numeric
+            // userId or channel also reports onError(-100) and returns before registration.
             parameters.mUid = parameters.mMid = (int) Long.parseLong(roomParams.userId);
             parameters.mWeilaSessionId = Long.parseLong(roomParams.channel);
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            if (rtcEventHandler != null) {
+                rtcEventHandler.onError(-100);
+            }
+            return;
         }
 
         // The canvas is overridden only when both transcoding dimensions are positive.
@@ -344,6 +347,7 @@ public class MMLiveRTC {
             linkMicPusherPipeline.enableAudio(enableAudio);
             // 设置用户角色
             linkMicPusherPipeline.setRole(parameters.mClientRole);
+            setRoomMode(mLiveRoomMode);
             // 添加事件处理类
             linkMicPusherPipeline.addEventHandler(rtcEventHandler);
             linkMicPusherPipeline.setVideoChannelListener(videoChannelListener);
@@ -419,17 +423,16 @@ public class MMLiveRTC {
     }
 
     /**
-     * The empty input is released first, then recording stops. The pipeline reference is kept, so
-     * setters still forward after leaving. Without a pipeline, nothing is released.
+     * The empty input is released first, even without a pipeline, then recording stops. The
+     * pipeline reference is kept, so setters still forward after leaving.
      */
     public void leaveRoom() {
+        if (emptyInputPipline != null) {
+            moduleRegister.unregisterInput(emptyInputPipline);
+            emptyInputPipline = null;
+        }
+
         if (linkMicPusherPipeline != null) {
-
-            if (emptyInputPipline != null) {
-                moduleRegister.unregisterInput(emptyInputPipline);
-                emptyInputPipline = null;
-            }
-
             linkMicPusherPipeline.stopRecord();
         }
     }

@@ -137,15 +137,17 @@ public class MMLiveRTCTest {
     }
 
     @Test
-    public void noPipelineWithoutUserOrChannelOrWithTypeNone() {
+    public void noPipelineWithoutNumericUserOrChannelOrWithTypeNone() {
         rtc(MMLivePushType.MMLiveTypeConfAG);
         assertNull(enter(room("", "7"), null));
         assertNull(enter(room("42", ""), null));
-        assertEquals(asList("error -100", "error -100"), mEvents);
+        assertNull(enter(room("u42", "7"), null));
+        assertNull(enter(room("42", "c7"), null));
+        assertEquals(asList("error -100", "error -100", "error -100", "error -100"), mEvents);
         rtc(MMLivePushType.MMLiveTypeConfNONE);
         assertNull(enter(room("42", "7"), null));
         assertEquals("7", mRegister.getParameters().mChannel);
-        assertEquals(2, mEvents.size());
+        assertEquals(4, mEvents.size());
     }
 
     @Test
