@@ -292,6 +292,10 @@ public class ijkConferenceStreamer extends ijkMediaStreamer {
         mParameters.audioRecoderSampleRate = sampleRate;
     }
 
+    public void setAudioEncodingBitRate(int bitrate) {
+        mParameters.audioBitrate = bitrate;
+    }
+
     public void setVideoSize(int width, int height) {
         mParameters.videoWidth = width;
         mParameters.videoHeight = height;

@@ -402,6 +402,7 @@ public class MomoMediaEngine implements ijkMediaStreamer.OnErrorListener, ijkMed
     protected void setAudioParam(int channel, int samplerate, int bitrate) {
         mStreamer.setAudioChannelNum(channel);
         mStreamer.setAudioSampleRate(samplerate);
+        mStreamer.setAudioEncodingBitRate(bitrate);
         MDLog.i(TAG, "setAudioParam: channel:" + channel + "samplerate" + samplerate + "bitrate:" + bitrate);
     }
 
@@ -859,7 +860,7 @@ public class MomoMediaEngine implements ijkMediaStreamer.OnErrorListener, ijkMed
 
     public void setAdjustBrightnessInterval(int interval) {
         if (mStreamer != null) {
-            mStreamer.setAdjustBrightnessInterval(1);
+            mStreamer.setAdjustBrightnessInterval(interval);
         }
     }
 

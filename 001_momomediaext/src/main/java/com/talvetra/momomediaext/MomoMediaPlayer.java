@@ -1,6 +1,7 @@
 package com.talvetra.momomediaext;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -182,8 +183,8 @@ public class MomoMediaPlayer implements IMediaPlayer.OnPreparedListener,
 
     /**
      * Sets up log upload, listeners and media options, then starts async preparation. The result
-     * arrives later as PLAY_EVT_PLAY_PREPARE or PLAY_EVT_PLAY_ERROR. Always returns 0, even on
-     * failure.
+     * arrives later as PLAY_EVT_PLAY_PREPARE or PLAY_EVT_PLAY_ERROR, which a source that cannot be
+     * opened also posts. Always returns 0.
      */
     public int startPlay(String url) {
         mPlayUrl = url;
@@ -225,11 +226,13 @@ public class MomoMediaPlayer implements IMediaPlayer.OnPreparedListener,
                 Log.e(TAG, "startPlay: url:" + url + ", count:" + mPlayerCount );
 
             } catch (IOException ex) {
-                // Open failures are only logged and the caller still gets 0. Exceptions of other
-                // types are not caught here.
+                // Open failures are logged and posted as an error. Exceptions of other types are
+                // not caught here.
                 Log.e(TAG, "Mediaplayer Unable to open content: " + url + ", count:" + mPlayerCount );
+                onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
             } catch (IllegalArgumentException ex) {
                 Log.e(TAG, "Mediaplayer Unable to open content: " + url + ", count:" + mPlayerCount );
+                onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_MALFORMED);
             }
         }
 

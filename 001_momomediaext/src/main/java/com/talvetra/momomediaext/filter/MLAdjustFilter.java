@@ -610,10 +610,12 @@ public class MLAdjustFilter extends FaceFilterPipeline implements
                 detectDestroy = false;
             }
             super.newTextureReady(texture, source, newData);
+            // Each filter leaves the list as it is destroyed, so one queued meanwhile waits for
+            // the next frame.
             for (BasicFilter f : destroyList) {
                 f.destroy();
+                destroyList.remove(f);
             }
-            destroyList.clear();
         }
         // The cost is in milliseconds and includes waiting for the lock and destroying queued
         // filters.
