@@ -97,7 +97,6 @@ public class MomoMediaEngineTest {
         return (FaceFilterPipeline) mEngine.mMLAdjustFilter.getFilters().get(0);
     }
 
-    // E1
     @Test
     public void configIsAppliedToTheStreamerAndNullAppliesNothing() throws Exception {
         mEngine.setMediaEngineConfig(null);
@@ -117,7 +116,6 @@ public class MomoMediaEngineTest {
                 p.audioRecoderChannelConfig, p.audioRecoderSampleRate));
     }
 
-    // E2
     @Test
     public void previewSwitchesAndStopsCameraAndBadIdIsCameraError() {
         mEngine.startPreview(0, null);
@@ -130,7 +128,6 @@ public class MomoMediaEngineTest {
         assertEquals(asList(-4206), events());
     }
 
-    // E3
     @Test
     public void pushStartsPublishesPausesResumesAndStops() throws Exception {
         mEngine.setPushUrl("rtmp://localhost/live/stream");
@@ -164,7 +161,6 @@ public class MomoMediaEngineTest {
         assertEquals(asList(-4202, 4207, 4208), events());
     }
 
-    // E4
     @Test
     public void normalAndLinkPipelinesStartAndStop() {
         MomoPusherPipeline normal = (MomoPusherPipeline) mEngine.startPushNormal();
@@ -178,7 +174,6 @@ public class MomoMediaEngineTest {
         assertNull(link.joinedChannel);
     }
 
-    // E5
     @Test
     public void linkMicJoinsPublishesLeavesAndFailsWithoutChannel() throws Exception {
         VideoChannelListener channelListener = new VideoChannelListener() {
@@ -213,7 +208,6 @@ public class MomoMediaEngineTest {
         assertEquals(asList(5001, 5011, 5015, 5016, 5020, 5021, 5031, 5032, 5041), events());
     }
 
-    // E6
     @Test
     public void seiGoesToTheStreamerAsMergeAndTransportText() throws Exception {
         BaseSei sei = new BaseSei();
@@ -229,7 +223,6 @@ public class MomoMediaEngineTest {
         assertSame(seiHandler, streamer().receiveSeiHandler);
     }
 
-    // E7
     @Test
     public void audioSettingsReachTheStreamer() throws Exception {
         mEngine.setMute(true);
@@ -239,7 +232,6 @@ public class MomoMediaEngineTest {
                 asList(streamer().localAudioMuted, streamer().voicebackwardsEnable, streamer().soundEffectType));
     }
 
-    // E8
     @Test
     public void beautyValuesReachFilterStatisticsAndStreamer() throws Exception {
         mEngine.setSkinLevel(0.1f);
@@ -260,7 +252,6 @@ public class MomoMediaEngineTest {
         assertEquals("{4098=0.1, 4099=0.2, 4100=0.3, 4101=0.4}", streamer().momoParms.toString());
     }
 
-    // E9
     @Test
     public void lutFilterSwipesSelectsAndTakesIntensity() {
         MMPresetFilter first = new MMPresetFilter("a.png");
@@ -285,7 +276,6 @@ public class MomoMediaEngineTest {
         assertEquals(0f, preset.intensity, 0);
     }
 
-    // E10
     @Test
     public void removeFaceDropsTheMaskAndStopsItsDetectors() throws Exception {
         mEngine.startPreview(1, null);
@@ -305,7 +295,6 @@ public class MomoMediaEngineTest {
                 stickers().gestureDetecting, stickers().expressModelPath, camera.doFaceDetect));
     }
 
-    // E11
     @Test
     public void detectedGestureShowsItsRegisteredModel() {
         MaskModel ok = new MaskModel();
@@ -333,7 +322,6 @@ public class MomoMediaEngineTest {
         assertEquals(asList(ok), stickers().maskModels);
     }
 
-    // E12
     @Test
     public void cvModelsLoadOnPreviewHandFaceModelOnAndStartGestures() throws Exception {
         File root = new File(mActivity.getFilesDir(), "cvcenter/app");
@@ -355,7 +343,6 @@ public class MomoMediaEngineTest {
         assertEquals(asList(4209, -4211, -4211, -4211, -4211), events());
     }
 
-    // E13
     @Test
     public void watermarkIsResentEvery26SecondsUntilRelease() {
         mEngine.setWaterMark("mark.png");
@@ -372,7 +359,6 @@ public class MomoMediaEngineTest {
         assertEquals(asList(second), stickers().stickers);
     }
 
-    // E14
     @Test
     public void releaseStopsDetectionAndStreamerAndDropsPendingEvents() throws Exception {
         mEngine.startPreview(1, null);
