@@ -48,6 +48,35 @@ import project.android.imageprocessing.filter.BasicFilter;
 
 import tv.danmaku.ijk.media.streamer.ijkMediaStreamer;
 
+import static com.talvetra.momomediaext.MomoMediaConstants.EVT_DESCRIPTION;
+import static com.talvetra.momomediaext.MomoMediaConstants.PUBLISH_EVT_CV_DOWNLOAD_FAILED;
+import static com.talvetra.momomediaext.MomoMediaConstants.PUBLISH_EVT_CV_DOWNLOAD_FINISH;
+import static com.talvetra.momomediaext.MomoMediaConstants.PUBLISH_EVT_CV_DOWNLOAD_START;
+import static com.talvetra.momomediaext.MomoMediaConstants.PUBLISH_EVT_PUB_BUFFER_START;
+import static com.talvetra.momomediaext.MomoMediaConstants.PUBLISH_EVT_PUB_BUFFER_STOP;
+import static com.talvetra.momomediaext.MomoMediaConstants.PUBLISH_EVT_PUB_CAMERA_ERROR;
+import static com.talvetra.momomediaext.MomoMediaConstants.PUBLISH_EVT_PUB_NET_ERROR;
+import static com.talvetra.momomediaext.MomoMediaConstants.PUBLISH_EVT_PUB_PUBLISHED;
+import static com.talvetra.momomediaext.MomoMediaConstants.PUBLISH_EVT_PUB_PUBLISHING;
+import static com.talvetra.momomediaext.MomoMediaConstants.PUBLISH_EVT_PUB_STOPED;
+import static com.talvetra.momomediaext.MomoMediaConstants.PUBLISH_EVT_PUB_SYS_ERROR;
+import static com.talvetra.momomediaext.MomoMediaConstants.PUBLISH_LINK_AUDIO_MIX_FINISH;
+import static com.talvetra.momomediaext.MomoMediaConstants.PUBLISH_LINK_CONNECT_LOST;
+import static com.talvetra.momomediaext.MomoMediaConstants.PUBLISH_LINK_ERROR;
+import static com.talvetra.momomediaext.MomoMediaConstants.PUBLISH_LINK_FIRST_REMOTE_VIDEO_FRAME;
+import static com.talvetra.momomediaext.MomoMediaConstants.PUBLISH_LINK_JOINROOM_ERROR;
+import static com.talvetra.momomediaext.MomoMediaConstants.PUBLISH_LINK_LOCAL_JOINROOM_SUCESS;
+import static com.talvetra.momomediaext.MomoMediaConstants.PUBLISH_LINK_LOCAL_USER_OFFLINE;
+import static com.talvetra.momomediaext.MomoMediaConstants.PUBLISH_LINK_MEMBER_JOINROOM_SUCESS;
+import static com.talvetra.momomediaext.MomoMediaConstants.PUBLISH_LINK_MEMBER_USER_OFFLINE;
+import static com.talvetra.momomediaext.MomoMediaConstants.PUBLISH_LINK_MUTE_AUDIO;
+import static com.talvetra.momomediaext.MomoMediaConstants.PUBLISH_LINK_MUTE_VIDEO;
+import static com.talvetra.momomediaext.MomoMediaConstants.PUBLISH_LINK_PUBLISHED;
+import static com.talvetra.momomediaext.MomoMediaConstants.PUBLISH_LINK_PUBLISHING;
+import static com.talvetra.momomediaext.MomoMediaConstants.PUBLISH_LINK_VIDEO_CHANNEL_ADDED;
+import static com.talvetra.momomediaext.MomoMediaConstants.PUBLISH_LINK_VIDEO_CHANNEL_REMOVE;
+import static com.talvetra.momomediaext.MomoMediaConstants.PUBLISH_LINK_WARN;
+
 /**
  * Wraps one ijkConferenceStreamer and turns its info, error and link callbacks into messages on a
  * main-looper handler, so MomoMediaEngineListener.onPushEvent always runs on the main thread. It
@@ -431,19 +460,19 @@ public class MomoMediaEngine implements ijkMediaStreamer.OnErrorListener, ijkMed
         // code is only logged.
         switch (what) {
             case 12545:
-                bundle.putString("EVT_MSG", "publish Network Error");
-                msg.what = -4201;
+                bundle.putString(EVT_DESCRIPTION, "publish Network Error");
+                msg.what = PUBLISH_EVT_PUB_NET_ERROR;
                 mEventHandler.sendMessage(msg);
                 break;
 
             case 12544:
-                bundle.putString("EVT_MSG", "publish System Error");
-                msg.what = -4202;
+                bundle.putString(EVT_DESCRIPTION, "publish System Error");
+                msg.what = PUBLISH_EVT_PUB_SYS_ERROR;
                 mEventHandler.sendMessage(msg);
                 break;
             case 16640:
-                bundle.putString("EVT_MSG", "Camera Open Error");
-                msg.what = -4206;
+                bundle.putString(EVT_DESCRIPTION, "Camera Open Error");
+                msg.what = PUBLISH_EVT_PUB_CAMERA_ERROR;
                 mEventHandler.sendMessage(msg);
                 break;
         }
@@ -463,39 +492,39 @@ public class MomoMediaEngine implements ijkMediaStreamer.OnErrorListener, ijkMed
         // dropped.
         switch (what) {
             case 12292:
-                msg.what = 4203;
-                bundle.putString("EVT_MSG", "publish start");
+                msg.what = PUBLISH_EVT_PUB_PUBLISHING;
+                bundle.putString(EVT_DESCRIPTION, "publish start");
                 mEventHandler.sendMessage(msg);
                 break;
             case 12305:
-                msg.what = 4204;
-                bundle.putString("EVT_MSG", "publish started,OK");
+                msg.what = PUBLISH_EVT_PUB_PUBLISHED;
+                bundle.putString(EVT_DESCRIPTION, "publish started,OK");
                 mEventHandler.sendMessage(msg);
                 mIsPushing = true;
                 break;
             case 12289:
-                msg.what = 4205;
-                bundle.putString("EVT_MSG", "publish stopped");
+                msg.what = PUBLISH_EVT_PUB_STOPED;
+                bundle.putString(EVT_DESCRIPTION, "publish stopped");
                 mEventHandler.sendMessage(msg);
                 break;
             case 103:
-                msg.what = 4207;
-                bundle.putString("EVT_MSG", "publish buffering start");
+                msg.what = PUBLISH_EVT_PUB_BUFFER_START;
+                bundle.putString(EVT_DESCRIPTION, "publish buffering start");
                 mEventHandler.sendMessage(msg);
                 break;
             case 105:
-                msg.what = 4208;
-                bundle.putString("EVT_MSG", "publish buffering stop");
+                msg.what = PUBLISH_EVT_PUB_BUFFER_STOP;
+                bundle.putString(EVT_DESCRIPTION, "publish buffering stop");
                 mEventHandler.sendMessage(msg);
                 break;
             case 4103:
-                msg.what = 5051;
-                bundle.putString("EVT_MSG", "link start rtmp publish");
+                msg.what = PUBLISH_LINK_PUBLISHING;
+                bundle.putString(EVT_DESCRIPTION, "link start rtmp publish");
                 mEventHandler.sendMessage(msg);
                 break;
             case 4104:
-                msg.what = 5052;
-                bundle.putString("EVT_MSG", "link rtmp published");
+                msg.what = PUBLISH_LINK_PUBLISHED;
+                bundle.putString(EVT_DESCRIPTION, "link rtmp published");
                 mEventHandler.sendMessage(msg);
                 break;
             default:
@@ -526,97 +555,97 @@ public class MomoMediaEngine implements ijkMediaStreamer.OnErrorListener, ijkMed
             switch (msg.what) {
                 //Push Events
                 /////////////////////////////////////////////////////////////////
-                case -5005://入会失败
-                    mEngineListener.onPushEvent(-5005, msg.getData());
+                case PUBLISH_LINK_JOINROOM_ERROR://入会失败
+                    mEngineListener.onPushEvent(PUBLISH_LINK_JOINROOM_ERROR, msg.getData());
                     break;
 
-                case 4203:
-                    mEngineListener.onPushEvent(4203, msg.getData());
+                case PUBLISH_EVT_PUB_PUBLISHING:
+                    mEngineListener.onPushEvent(PUBLISH_EVT_PUB_PUBLISHING, msg.getData());
                     break;
 
-                case 4204:
-                    mEngineListener.onPushEvent(4204, msg.getData());
+                case PUBLISH_EVT_PUB_PUBLISHED:
+                    mEngineListener.onPushEvent(PUBLISH_EVT_PUB_PUBLISHED, msg.getData());
                     break;
 
-                case 4205:
-                    mEngineListener.onPushEvent(4205, msg.getData());
+                case PUBLISH_EVT_PUB_STOPED:
+                    mEngineListener.onPushEvent(PUBLISH_EVT_PUB_STOPED, msg.getData());
                     break;
 
-                case 4207:
-                    mEngineListener.onPushEvent(4207, msg.getData());
+                case PUBLISH_EVT_PUB_BUFFER_START:
+                    mEngineListener.onPushEvent(PUBLISH_EVT_PUB_BUFFER_START, msg.getData());
                     break;
-                case 4208:
-                    mEngineListener.onPushEvent(4208, msg.getData());
-                    break;
-
-                case -4201:
-                    mEngineListener.onPushEvent(-4201, msg.getData());
-                    break;
-                case -4202:
-                    mEngineListener.onPushEvent(-4202, msg.getData());
-                    break;
-                case -4206:
-                    mEngineListener.onPushEvent(-4206, msg.getData());
+                case PUBLISH_EVT_PUB_BUFFER_STOP:
+                    mEngineListener.onPushEvent(PUBLISH_EVT_PUB_BUFFER_STOP, msg.getData());
                     break;
 
-                case 5051:
-                    mEngineListener.onPushEvent(5051, msg.getData());
+                case PUBLISH_EVT_PUB_NET_ERROR:
+                    mEngineListener.onPushEvent(PUBLISH_EVT_PUB_NET_ERROR, msg.getData());
+                    break;
+                case PUBLISH_EVT_PUB_SYS_ERROR:
+                    mEngineListener.onPushEvent(PUBLISH_EVT_PUB_SYS_ERROR, msg.getData());
+                    break;
+                case PUBLISH_EVT_PUB_CAMERA_ERROR:
+                    mEngineListener.onPushEvent(PUBLISH_EVT_PUB_CAMERA_ERROR, msg.getData());
                     break;
 
-                case 5052:
-                    mEngineListener.onPushEvent(5052, msg.getData());
+                case PUBLISH_LINK_PUBLISHING:
+                    mEngineListener.onPushEvent(PUBLISH_LINK_PUBLISHING, msg.getData());
                     break;
 
-                case 4209:
-                    mEngineListener.onPushEvent(4209, msg.getData());
+                case PUBLISH_LINK_PUBLISHED:
+                    mEngineListener.onPushEvent(PUBLISH_LINK_PUBLISHED, msg.getData());
                     break;
 
-                case 4210:
-                    mEngineListener.onPushEvent(4210, msg.getData());
+                case PUBLISH_EVT_CV_DOWNLOAD_START:
+                    mEngineListener.onPushEvent(PUBLISH_EVT_CV_DOWNLOAD_START, msg.getData());
                     break;
-                case -4211:
-                    mEngineListener.onPushEvent(-4211, msg.getData());
+
+                case PUBLISH_EVT_CV_DOWNLOAD_FINISH:
+                    mEngineListener.onPushEvent(PUBLISH_EVT_CV_DOWNLOAD_FINISH, msg.getData());
+                    break;
+                case PUBLISH_EVT_CV_DOWNLOAD_FAILED:
+                    mEngineListener.onPushEvent(PUBLISH_EVT_CV_DOWNLOAD_FAILED, msg.getData());
                     break;
 
                 //////////////////连麦回调事件///////////////////////////////////////////
-                case 5000:
-                    mEngineListener.onPushEvent(5000, msg.getData());
+                case PUBLISH_LINK_LOCAL_JOINROOM_SUCESS:
+                    mEngineListener.onPushEvent(PUBLISH_LINK_LOCAL_JOINROOM_SUCESS, msg.getData());
                     break;
-                case 5001:
-                    mEngineListener.onPushEvent(5001, msg.getData());
+                case PUBLISH_LINK_MEMBER_JOINROOM_SUCESS:
+                    mEngineListener.onPushEvent(PUBLISH_LINK_MEMBER_JOINROOM_SUCESS, msg.getData());
                     break;
-                case 5010:
-                    mEngineListener.onPushEvent(5010, msg.getData());
+                case PUBLISH_LINK_LOCAL_USER_OFFLINE:
+                    mEngineListener.onPushEvent(PUBLISH_LINK_LOCAL_USER_OFFLINE, msg.getData());
                     break;
-                case 5011:
-                    mEngineListener.onPushEvent(5011, msg.getData());
+                case PUBLISH_LINK_MEMBER_USER_OFFLINE:
+                    mEngineListener.onPushEvent(PUBLISH_LINK_MEMBER_USER_OFFLINE, msg.getData());
                     break;
-                case 5015:
-                    mEngineListener.onPushEvent(5015, msg.getData());
+                case PUBLISH_LINK_CONNECT_LOST:
+                    mEngineListener.onPushEvent(PUBLISH_LINK_CONNECT_LOST, msg.getData());
                     break;
-                case 5016:
-                    mEngineListener.onPushEvent(5016, msg.getData());
+                case PUBLISH_LINK_AUDIO_MIX_FINISH:
+                    mEngineListener.onPushEvent(PUBLISH_LINK_AUDIO_MIX_FINISH, msg.getData());
                     break;
-                case 5020:
-                    mEngineListener.onPushEvent(5020, msg.getData());
+                case PUBLISH_LINK_WARN:
+                    mEngineListener.onPushEvent(PUBLISH_LINK_WARN, msg.getData());
                     break;
-                case 5021:
-                    mEngineListener.onPushEvent(5021, msg.getData());
+                case PUBLISH_LINK_ERROR:
+                    mEngineListener.onPushEvent(PUBLISH_LINK_ERROR, msg.getData());
                     break;
-                case 5031:
-                    mEngineListener.onPushEvent(5031, msg.getData());
+                case PUBLISH_LINK_MUTE_AUDIO:
+                    mEngineListener.onPushEvent(PUBLISH_LINK_MUTE_AUDIO, msg.getData());
                     break;
-                case 5032:
-                    mEngineListener.onPushEvent(5032, msg.getData());
+                case PUBLISH_LINK_MUTE_VIDEO:
+                    mEngineListener.onPushEvent(PUBLISH_LINK_MUTE_VIDEO, msg.getData());
                     break;
-                case 5041:
-                    mEngineListener.onPushEvent(5041, msg.getData());
+                case PUBLISH_LINK_FIRST_REMOTE_VIDEO_FRAME:
+                    mEngineListener.onPushEvent(PUBLISH_LINK_FIRST_REMOTE_VIDEO_FRAME, msg.getData());
                     break;
-                case 5042:
-                    mEngineListener.onPushEvent(5042, msg.getData());
+                case PUBLISH_LINK_VIDEO_CHANNEL_ADDED:
+                    mEngineListener.onPushEvent(PUBLISH_LINK_VIDEO_CHANNEL_ADDED, msg.getData());
                     break;
-                case 5043:
-                    mEngineListener.onPushEvent(5043, msg.getData());
+                case PUBLISH_LINK_VIDEO_CHANNEL_REMOVE:
+                    mEngineListener.onPushEvent(PUBLISH_LINK_VIDEO_CHANNEL_REMOVE, msg.getData());
                     break;
             }
         }
@@ -872,8 +901,8 @@ public class MomoMediaEngine implements ijkMediaStreamer.OnErrorListener, ijkMed
             Bundle bundle = new Bundle();
             Message msg = mEventHandler.obtainMessage();
             msg.setData(bundle);
-            msg.what = 4209;
-            bundle.putString("EVT_MSG", "publish cv download start");
+            msg.what = PUBLISH_EVT_CV_DOWNLOAD_START;
+            bundle.putString(EVT_DESCRIPTION, "publish cv download start");
             mEventHandler.sendMessage(msg);
         }
 
@@ -899,8 +928,8 @@ public class MomoMediaEngine implements ijkMediaStreamer.OnErrorListener, ijkMed
             Bundle bundle = new Bundle();
             Message msg = mEventHandler.obtainMessage();
             msg.setData(bundle);
-            msg.what = 4210;
-            bundle.putString("EVT_MSG", "publish cv download finish");
+            msg.what = PUBLISH_EVT_CV_DOWNLOAD_FINISH;
+            bundle.putString(EVT_DESCRIPTION, "publish cv download finish");
             mEventHandler.sendMessage(msg);
         }
     }
@@ -921,8 +950,8 @@ public class MomoMediaEngine implements ijkMediaStreamer.OnErrorListener, ijkMed
             Bundle bundle = new Bundle();
             Message msg2 = mEventHandler.obtainMessage();
             msg2.setData(bundle);
-            msg2.what = -4211;
-            bundle.putString("EVT_MSG", "publish cv download failed");
+            msg2.what = PUBLISH_EVT_CV_DOWNLOAD_FAILED;
+            bundle.putString(EVT_DESCRIPTION, "publish cv download failed");
             mEventHandler.sendMessage(msg2);
         }
     }
@@ -1115,8 +1144,8 @@ public class MomoMediaEngine implements ijkMediaStreamer.OnErrorListener, ijkMed
 
             Message msg = mEventHandler.obtainMessage();
             msg.setData(bundle);
-            msg.what = 5041;
-            bundle.putString("EVT_MSG", "First Remote Video Frame Decoded");
+            msg.what = PUBLISH_LINK_FIRST_REMOTE_VIDEO_FRAME;
+            bundle.putString(EVT_DESCRIPTION, "First Remote Video Frame Decoded");
             // The uid is narrowed to int, so ids outside the int range lose their high bits.
             // Listeners read the width under the key "widht".
             bundle.putInt("uid", (int) uid);
@@ -1136,12 +1165,12 @@ public class MomoMediaEngine implements ijkMediaStreamer.OnErrorListener, ijkMed
             // Compares the full long uid: 5000 means the local user joined, 5001 means a remote
             // user joined.
             if (uid == mUserId) {
-                msg.what = 5000;
+                msg.what = PUBLISH_LINK_LOCAL_JOINROOM_SUCESS;
             } else {
-                msg.what = 5001;
+                msg.what = PUBLISH_LINK_MEMBER_JOINROOM_SUCESS;
             }
 
-            bundle.putString("EVT_MSG", "join channel sucess, channel:" + channel);
+            bundle.putString(EVT_DESCRIPTION, "join channel sucess, channel:" + channel);
             bundle.putInt("uid", (int) uid);
             bundle.putString("channel", channel);
             bundle.putInt("elapsed", elapsed);
@@ -1157,9 +1186,9 @@ public class MomoMediaEngine implements ijkMediaStreamer.OnErrorListener, ijkMed
             Message msg = mEventHandler.obtainMessage();
             msg.setData(bundle);
 
-            msg.what = -5005;
+            msg.what = PUBLISH_LINK_JOINROOM_ERROR;
 
-            bundle.putString("EVT_MSG", "join channel Error, channel:" + channel);
+            bundle.putString(EVT_DESCRIPTION, "join channel Error, channel:" + channel);
             bundle.putInt("uid", (int) uid);
             bundle.putString("channel", channel);
             bundle.putInt("elapsed", elapsed);
@@ -1174,13 +1203,13 @@ public class MomoMediaEngine implements ijkMediaStreamer.OnErrorListener, ijkMed
             Message msg = mEventHandler.obtainMessage();
             msg.setData(bundle);
             if (uid == mUserId) {
-                msg.what = 5010;
+                msg.what = PUBLISH_LINK_LOCAL_USER_OFFLINE;
             } else {
-                msg.what = 5011;
+                msg.what = PUBLISH_LINK_MEMBER_USER_OFFLINE;
             }
 
 
-            bundle.putString("EVT_MSG", "user offlinne, reason:" + reason + ", uid:" + uid);
+            bundle.putString(EVT_DESCRIPTION, "user offlinne, reason:" + reason + ", uid:" + uid);
             bundle.putInt("uid", (int) uid);
             bundle.putInt("reason", reason);
             mEventHandler.sendMessage(msg);
@@ -1193,8 +1222,8 @@ public class MomoMediaEngine implements ijkMediaStreamer.OnErrorListener, ijkMed
 
             Message msg = mEventHandler.obtainMessage();
             msg.setData(bundle);
-            msg.what = 5015;
-            bundle.putString("EVT_MSG", "Connect Lost");
+            msg.what = PUBLISH_LINK_CONNECT_LOST;
+            bundle.putString(EVT_DESCRIPTION, "Connect Lost");
             mEventHandler.sendMessage(msg);
         }
     }
@@ -1205,8 +1234,8 @@ public class MomoMediaEngine implements ijkMediaStreamer.OnErrorListener, ijkMed
 
             Message msg = mEventHandler.obtainMessage();
             msg.setData(bundle);
-            msg.what = 5016;
-            bundle.putString("EVT_MSG", "Audio Mixing Finished");
+            msg.what = PUBLISH_LINK_AUDIO_MIX_FINISH;
+            bundle.putString(EVT_DESCRIPTION, "Audio Mixing Finished");
             mEventHandler.sendMessage(msg);
         }
     }
@@ -1217,8 +1246,8 @@ public class MomoMediaEngine implements ijkMediaStreamer.OnErrorListener, ijkMed
 
             Message msg = mEventHandler.obtainMessage();
             msg.setData(bundle);
-            msg.what = 5020;
-            bundle.putString("EVT_MSG", "Link Warn:" + warn);
+            msg.what = PUBLISH_LINK_WARN;
+            bundle.putString(EVT_DESCRIPTION, "Link Warn:" + warn);
             bundle.putInt("warn", warn);
             mEventHandler.sendMessage(msg);
         }
@@ -1231,8 +1260,8 @@ public class MomoMediaEngine implements ijkMediaStreamer.OnErrorListener, ijkMed
 
             Message msg = mEventHandler.obtainMessage();
             msg.setData(bundle);
-            msg.what = 5021;
-            bundle.putString("EVT_MSG", "Link Error:" + err);
+            msg.what = PUBLISH_LINK_ERROR;
+            bundle.putString(EVT_DESCRIPTION, "Link Error:" + err);
             bundle.putInt("error", err);
             mEventHandler.sendMessage(msg);
         }
@@ -1244,8 +1273,8 @@ public class MomoMediaEngine implements ijkMediaStreamer.OnErrorListener, ijkMed
 
             Message msg = mEventHandler.obtainMessage();
             msg.setData(bundle);
-            msg.what = 5032;
-            bundle.putString("EVT_MSG", "user mute video:" + muted + ", uid:" + uid);
+            msg.what = PUBLISH_LINK_MUTE_VIDEO;
+            bundle.putString(EVT_DESCRIPTION, "user mute video:" + muted + ", uid:" + uid);
             bundle.putInt("uid", uid);
             bundle.putBoolean("muted", muted);
             mEventHandler.sendMessage(msg);
@@ -1258,8 +1287,8 @@ public class MomoMediaEngine implements ijkMediaStreamer.OnErrorListener, ijkMed
 
             Message msg = mEventHandler.obtainMessage();
             msg.setData(bundle);
-            msg.what = 5031;
-            bundle.putString("EVT_MSG", "user mute audio:" + muted + ", uid:" + uid);
+            msg.what = PUBLISH_LINK_MUTE_AUDIO;
+            bundle.putString(EVT_DESCRIPTION, "user mute audio:" + muted + ", uid:" + uid);
             bundle.putInt("uid", uid);
             bundle.putBoolean("muted", muted);
             mEventHandler.sendMessage(msg);
