@@ -179,7 +179,7 @@ public class MomoMediaEngine implements ijkMediaStreamer.OnErrorListener, ijkMed
         // with a non-empty id before this call.
         mStreamer.resetCamera();
         mStreamer.startPreview(cameraid, mSurfaceView);
-        if (mAppid_cv.length() > 0) {
+        if (mCvAppid.length() > 0) {
             loadCvModual();
         }
         setAdjustBrightnessInterval(0);
@@ -211,7 +211,7 @@ public class MomoMediaEngine implements ijkMediaStreamer.OnErrorListener, ijkMed
         MDLog.i(TAG, "设置推流地址：setPushUrl: " + pushUrl);
     }
 
-    private String mAppid_cv = "";
+    private String mCvAppid = "";
 
 
     private boolean mIsPushing = false;
@@ -250,7 +250,7 @@ public class MomoMediaEngine implements ijkMediaStreamer.OnErrorListener, ijkMed
 
         parameters.mPolicyDropFrameHighMarker = MediaCfg.getInstance().getPolicyDropFrameHighMarker();
 
-        parameters.mPolicyVideoDynamicScaling = (MediaCfg.getInstance().getPolicyVideoDynamicScaling() == 1 ? true : false);
+        parameters.mPolicyVideoDynamicScaling = MediaCfg.getInstance().getPolicyVideoDynamicScaling() == 1;
 
         parameters.mPolicyBufferCheckCount = MediaCfg.getInstance().getPolicyBufferCheckCount();
 
@@ -401,8 +401,8 @@ public class MomoMediaEngine implements ijkMediaStreamer.OnErrorListener, ijkMed
     }
 
     public void initConfig(String cvAppid) {
-        mAppid_cv = cvAppid;
-        final  SDKConfig config = new SDKConfigImpl(mAppid_cv);
+        mCvAppid = cvAppid;
+        final  SDKConfig config = new SDKConfigImpl(mCvAppid);
         // The activity comes from a weak reference, so get() returns null once the activity is
         // gone.
         CVCenter.getInstance().init(mContextRef.get(), config);
@@ -421,11 +421,11 @@ public class MomoMediaEngine implements ijkMediaStreamer.OnErrorListener, ijkMed
         MDLog.i(TAG, "setCameraParam: cameraWidth: " + cameraWidth + ", cameraHeight:" + cameraHeight + ",fps:" + cameraFps);
     }
 
-    protected void setVideoParam(int encodeWidht, int encodeHeight, int bitrate, int encodeFps) {
-        mStreamer.setEncoderSize(encodeWidht, encodeHeight);
+    protected void setVideoParam(int encodeWidth, int encodeHeight, int bitrate, int encodeFps) {
+        mStreamer.setEncoderSize(encodeWidth, encodeHeight);
         mStreamer.setVideoEncodingBitRate(bitrate);
         mStreamer.setVideoCodeFrameRate(encodeFps);
-        MDLog.i(TAG, "setVideoParam: encodeWidht:" + encodeWidht + ",encodeHeight:" + encodeHeight + ",bitrate:" + bitrate + ",fps:" + encodeFps);
+        MDLog.i(TAG, "setVideoParam: encodeWidth:" + encodeWidth + ",encodeHeight:" + encodeHeight + ",bitrate:" + bitrate + ",fps:" + encodeFps);
     }
 
     protected void setAudioParam(int channel, int samplerate, int bitrate) {
@@ -749,11 +749,11 @@ public class MomoMediaEngine implements ijkMediaStreamer.OnErrorListener, ijkMed
         Filter.initFilters(filterList);
     }
 
-    public void changeToFilter(int index, boolean up, float postion) {
-        BasicFilter filter = Filter.changeToFilter(mContextRef.get(), index, up, postion);
+    public void changeToFilter(int index, boolean up, float position) {
+        BasicFilter filter = Filter.changeToFilter(mContextRef.get(), index, up, position);
         if (mMLAdjustFilter != null) {
             mMLAdjustFilter.selectFilter(filter);
-            MDLog.i(TAG, "changeToFilter: index:" + index + ",up:" + up + "postion:" + postion);
+            MDLog.i(TAG, "changeToFilter: index:" + index + ",up:" + up + "position:" + position);
         }
 
 
@@ -936,8 +936,8 @@ public class MomoMediaEngine implements ijkMediaStreamer.OnErrorListener, ijkMed
 
     @Override
     public void onCVLoadFinish(int type) {
-        // Gesture detection starts only after model type 2 has loaded.
-        if (type == 2) {
+        // Gesture detection starts only after the gesture model has loaded.
+        if (type == CVCenterModelLoader.TYPE_GESTURE) {
             //开启手势识别
             mMLAdjustFilter.startGestureDetect();
         }
@@ -948,11 +948,11 @@ public class MomoMediaEngine implements ijkMediaStreamer.OnErrorListener, ijkMed
         // Any load failure posts -4211, whatever its type.
         if (mEventHandler != null) {
             Bundle bundle = new Bundle();
-            Message msg2 = mEventHandler.obtainMessage();
-            msg2.setData(bundle);
-            msg2.what = PUBLISH_EVT_CV_DOWNLOAD_FAILED;
+            Message msg = mEventHandler.obtainMessage();
+            msg.setData(bundle);
+            msg.what = PUBLISH_EVT_CV_DOWNLOAD_FAILED;
             bundle.putString(EVT_DESCRIPTION, "publish cv download failed");
-            mEventHandler.sendMessage(msg2);
+            mEventHandler.sendMessage(msg);
         }
     }
 
@@ -962,12 +962,12 @@ public class MomoMediaEngine implements ijkMediaStreamer.OnErrorListener, ijkMed
     protected void setCameraConfig() {
         if (mMLAdjustFilter != null) {
             mMLAdjustFilter.setDeblurEnable(true);
-            float mUsmSharp = MediaConfigsForIJK.getInstance().getUsmSharp();
-            float mUsmSaturation = MediaConfigsForIJK.getInstance().getUsmSaturation();
+            float usmSharp = MediaConfigsForIJK.getInstance().getUsmSharp();
+            float usmSaturation = MediaConfigsForIJK.getInstance().getUsmSaturation();
 
             // The sharpen and saturation strengths come from MediaConfigsForIJK; the third deblur
             // parameter is fixed at 0.
-            mMLAdjustFilter.setDeblurParams(mUsmSharp, mUsmSaturation, 0.0f);
+            mMLAdjustFilter.setDeblurParams(usmSharp, usmSaturation, 0.0f);
         }
     }
 
@@ -982,14 +982,13 @@ public class MomoMediaEngine implements ijkMediaStreamer.OnErrorListener, ijkMed
     }
 
     private void initListener() {
-        // The field is declared as MLAdjustFilter, so this check fails only when it is null.
-        if (mMLAdjustFilter instanceof MLAdjustFilter) {
+        if (mMLAdjustFilter != null) {
             addFilterListener();
         }
     }
 
     private void addFilterListener() {
-        ((MLAdjustFilter) mMLAdjustFilter).setStickerStateListener(
+        mMLAdjustFilter.setStickerStateListener(
                 new MLAdjustFilter.StickerStateListener() {
                     @Override
                     public void stickerRenderFinish(int bindQueue, Sticker sticker) {
@@ -1006,7 +1005,7 @@ public class MomoMediaEngine implements ijkMediaStreamer.OnErrorListener, ijkMed
                         if (containsGesture) {
                             MDLog.i(TAG, "优先响应礼物，不显示手势");
                         }
-                        if (containsGesture == false) {
+                        if (!containsGesture) {
                             addGestureMaskModel(gestureType);
 
                         }
@@ -1086,10 +1085,10 @@ public class MomoMediaEngine implements ijkMediaStreamer.OnErrorListener, ijkMed
             case "object_gesture":
             case "object_gesture_tracking":
                 int gestureDetectorCount = mDetectorCounter.getCountByDetector("object_gesture");
-                int handTrakingDetectorCount = mDetectorCounter.getCountByDetector("object_gesture_tracking");
+                int handTrackingDetectorCount = mDetectorCounter.getCountByDetector("object_gesture_tracking");
                 // Gesture detection stops only when both gesture counters are 0 and no
                 // effect-magic entry is set in mFilterParams.
-                if (gestureDetectorCount == 0 && handTrakingDetectorCount == 0
+                if (gestureDetectorCount == 0 && handTrackingDetectorCount == 0
                         && (mFilterParams == null || mFilterParams.effectMagicMap.size() == 0)) {
                     mMLAdjustFilter.stopGestureDetect();
                     MDLog.i(TAG, "手势识别计数为0，停止识别");
@@ -1295,33 +1294,33 @@ public class MomoMediaEngine implements ijkMediaStreamer.OnErrorListener, ijkMed
         }
     }
 
-    public void setLinkType(MomoPipelineModuleRegister.LinkType linkType, String AppID) {
+    public void setLinkType(MomoPipelineModuleRegister.LinkType linkType, String appId) {
         if (mStreamer == null) {
             MDLog.e(TAG, "setLinkType error, mStreamer is null");
             return;
         }
 
-        int venderID = 0;
+        int vendorId = 0;
 
         // Link types not listed keep vendor id 0. The engine registers itself as the link event
         // handler on every call.
         switch (linkType) {
             case AGORALINK:
-                venderID = 1;
+                vendorId = 1;
                 break;
             case WEILALINK:
-                venderID = 2;
+                vendorId = 2;
                 break;
             case TXLINK:
-                venderID = 3;
+                vendorId = 3;
                 break;
         }
 
-        mStreamer.setVenderID(venderID);
-        mStreamer.setAppID(AppID);
+        mStreamer.setVenderID(vendorId);
+        mStreamer.setAppID(appId);
         mStreamer.addEventHandler(this);
     }
-    public void setJoinParams(boolean isBroad, String channelName, long userId, String mChannelKey, String strUserSig) {
+    public void setJoinParams(boolean isBroad, String channelName, long userId, String channelKey, String strUserSig) {
 
         if (mStreamer == null) {
             MDLog.e(TAG, "setHost error, mStreamer is null");
@@ -1334,7 +1333,7 @@ public class MomoMediaEngine implements ijkMediaStreamer.OnErrorListener, ijkMed
         // the link callbacks.
         mStreamer.setUserID((int) userId);
         mUserId = userId;
-        mStreamer.setChannelkey(mChannelKey);
+        mStreamer.setChannelkey(channelKey);
 
         // A null or empty signature is not sent, so any signature set earlier stays in place.
         if (strUserSig != null && strUserSig.length() > 0) {
@@ -1343,10 +1342,10 @@ public class MomoMediaEngine implements ijkMediaStreamer.OnErrorListener, ijkMed
     }
 
 
-    public void updateChannelKey(String mChannekKey) {
+    public void updateChannelKey(String channelKey) {
         // Null or empty keys are ignored.
-        if (mChannekKey != null && mChannekKey.length() > 0) {
-            mStreamer.updateChannelkey(mChannekKey);
+        if (channelKey != null && channelKey.length() > 0) {
+            mStreamer.updateChannelkey(channelKey);
         }
     }
 

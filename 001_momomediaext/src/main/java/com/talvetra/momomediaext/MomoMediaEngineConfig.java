@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
  */
 public class MomoMediaEngineConfig {
     private boolean enableTouchFocus = false;
-    private int visualWidht = 540;
+    private int visualWidth = 540;
     private int visualHeight = 960;
 
     /**
@@ -59,7 +59,7 @@ public class MomoMediaEngineConfig {
     }
 
     public int getVisualWidht() {
-        return visualWidht;
+        return visualWidth;
     }
     public int getVisualHeight() {
         return visualHeight;
@@ -120,7 +120,7 @@ public class MomoMediaEngineConfig {
     }
 
     public void setVisualResolution(int width, int height) {
-        visualWidht = width;
+        visualWidth = width;
         visualHeight = height;
     }
 

@@ -4,10 +4,10 @@ package com.talvetra.momomediaext;
  * Only setCacheTime stores a value. enableHardwareDecode keeps no state.
  */
 public class MomoMediaPlayerConfig {
-    private int mCatchTimeMs;
+    private int mCacheTimeMs;
 
-    public void setCacheTime(int CacheTimeMs ) {
-        mCatchTimeMs = CacheTimeMs;
+    public void setCacheTime(int cacheTimeMs) {
+        mCacheTimeMs = cacheTimeMs;
     }
 
     public boolean enableHardwareDecode(boolean bEnable) {

@@ -32,11 +32,11 @@ public class Filter {
 
     /**
      * A swipe from preset index towards index+1 (up) or index-1, round the list: the neighbour
-     * once postion is past half way, else preset index.
+     * once position is past half way, else preset index.
      */
-    public static BasicFilter changeToFilter(Context context, int index, boolean up, float postion) {
+    public static BasicFilter changeToFilter(Context context, int index, boolean up, float position) {
         int size = sPresetFilters.size();
-        if (size == 0 || postion <= 0.5f) {
+        if (size == 0 || position <= 0.5f) {
             return getFilter(context, index);
         }
         int neighbour = ((up ? index + 1 : index - 1) % size + size) % size;

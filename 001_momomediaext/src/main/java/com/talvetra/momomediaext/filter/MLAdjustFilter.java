@@ -168,13 +168,11 @@ public class MLAdjustFilter extends FaceFilterPipeline implements
     }
 
     private float getBigEyeScaleFactor() {
-        float factor = 1;
-        return factor;
+        return 1;
     }
 
     private float getThinFaceScaleFactor() {
-        float factor = 1;
-        return factor;
+        return 1;
     }
 
     /**
@@ -250,13 +248,13 @@ public class MLAdjustFilter extends FaceFilterPipeline implements
 
                     @Override
                     public void stickerGestureTypeChanged(
-                            String GestrueTriggerType, boolean isAdd) {
+                            String gestureTriggerType, boolean isAdd) {
                         // Only gestures being added, with a non-empty name, reach the gift
                         // listener. Removals are ignored.
-                        if (StringUtils.notEmpty(GestrueTriggerType) && isAdd
+                        if (StringUtils.notEmpty(gestureTriggerType) && isAdd
                                 && mFaceGiftShowListener != null) {
                             mFaceGiftShowListener
-                                    .onFaceGiftShow(GestrueTriggerType);
+                                    .onFaceGiftShow(gestureTriggerType);
                         }
                     }
 
@@ -393,10 +391,10 @@ public class MLAdjustFilter extends FaceFilterPipeline implements
         startGestureDetect(false, 0);
     }
 
-    public void startGestureDetect(boolean userExtGestureModule, int gestureModuleExtModuleState) {
+    public void startGestureDetect(boolean useExtGestureModule, int gestureModuleExtModuleState) {
         if (null != stickerAdjustFilter) {
             stickerAdjustFilter
-                    .startGestureDetect(userExtGestureModule, gestureModuleExtModuleState);
+                    .startGestureDetect(useExtGestureModule, gestureModuleExtModuleState);
             // The fixed interval of 500 is re-applied on every start.
             stickerAdjustFilter.setGestureDetectInterval(500);
         }
@@ -412,7 +410,7 @@ public class MLAdjustFilter extends FaceFilterPipeline implements
      * The flag makes the next newTextureReady restart detection with default arguments, under the
      * pipeline lock.
      */
-    private void destoryGestureDetect() {
+    private void destroyGestureDetect() {
         stopGestureDetect();
         detectDestroy = true;
     }
@@ -492,13 +490,13 @@ public class MLAdjustFilter extends FaceFilterPipeline implements
     }
 
     /**
-     * The passed filter is wrapped in a new BeautyFilter; the parameter name shadows the field.
-     * Order is beauty first, then stickers. The application context is kept, so a null context
-     * throws. Listeners are registered after the group is built.
+     * The passed lookup filter is wrapped in a new BeautyFilter. Order is beauty first, then
+     * stickers. The application context is kept, so a null context throws. Listeners are
+     * registered after the group is built.
      */
-    public MLAdjustFilter(BasicFilter mBeautyFilter, boolean useLightSkin, Context context) {
+    public MLAdjustFilter(BasicFilter lookupFilter, boolean useLightSkin, Context context) {
         this.context = context.getApplicationContext();
-        this.mBeautyFilter = new BeautyFilter(this.context, mBeautyFilter);
+        this.mBeautyFilter = new BeautyFilter(this.context, lookupFilter);
         stickerAdjustFilter = new StickerAdjustFilter(this.context);
         List<BasicFilter> filters = new ArrayList<>();
         filters.add(this.mBeautyFilter);
@@ -549,9 +547,9 @@ public class MLAdjustFilter extends FaceFilterPipeline implements
         gestureTriggerSet.remove(gesture);
     }
 
-    public void addSticker(Sticker stiker) {
+    public void addSticker(Sticker sticker) {
         if (null != stickerAdjustFilter) {
-            stickerAdjustFilter.addSticker(stiker);
+            stickerAdjustFilter.addSticker(sticker);
         }
     }
 
@@ -629,7 +627,7 @@ public class MLAdjustFilter extends FaceFilterPipeline implements
     public int getTextOutID() {
         // Output comes from the first terminal filter, for example the deblur filter once
         // attached. It is 0 when that entry is null.
-        final BasicFilter basicFilter = (BasicFilter) getTerminalFilters().get(0);
+        final BasicFilter basicFilter = getTerminalFilters().get(0);
         if (basicFilter != null) {
             return basicFilter.getTextOutID();
         }
@@ -730,7 +728,7 @@ public class MLAdjustFilter extends FaceFilterPipeline implements
         // are released. BodyLandHelper is called statically, so body-landmark detection is
         // switched off beyond this instance.
         super.destroy();
-        destoryGestureDetect();
+        destroyGestureDetect();
         stopAudioRecord();
         XE3DEngine engine = XEEngineHelper.get();
         if (engine != null) {
