@@ -260,7 +260,6 @@ public class MMLiveRTC {
         parameters.audioRecoderSampleRate = liveMediaConfig.audioSampleRate;
         parameters.audioBitrate = liveMediaConfig.audioBitrate;
         try {
-            String uid = roomParams.userId;
             // A null or empty userId or channel reports onError(-100) and returns without touching
             // the pipeline.
             if (roomParams.userId == null || roomParams.channel == null ||
@@ -319,8 +318,7 @@ public class MMLiveRTC {
                 return;
         }
 
-        String appId = "";
-        appId = roomParams.confId;
+        String appId = roomParams.confId;
 
         // An empty input stands in for the camera when video is muted or disabled at entry.
         // leaveRoom releases it.

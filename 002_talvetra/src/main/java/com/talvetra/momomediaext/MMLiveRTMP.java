@@ -44,12 +44,12 @@ public class MMLiveRTMP {
     public MMLiveRTMP(Context context,MMLiveUserConfig liveUserConfig,
                       MomoPipelineExt momoPipelineExt,
                       ISourceInput videoSourceInput,
-                      MRRecordParameters recodeParameters,
-                      ISurroundMusicExt problack) {
+                      MRRecordParameters recordParameters,
+                      ISurroundMusicExt surroundMusic) {
 
         this.momoPusherPipeline = new MomoPusherPipeline(context,
-                momoPipelineExt,videoSourceInput, recodeParameters,
-                problack);
+                momoPipelineExt,videoSourceInput, recordParameters,
+                surroundMusic);
 
         initUserConfig(liveUserConfig);
 
